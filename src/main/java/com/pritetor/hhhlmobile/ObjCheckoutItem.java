@@ -1,0 +1,5 @@
+package com.pritetor.hhhlmobile;
+
+public class ObjCheckoutItem extends ObjAccountItem {
+	public boolean isOverdue;
+}
