@@ -184,7 +184,7 @@ public class AccountItemsAdapter extends ArrayAdapter<Object> {
 			// Check if item is ready.
 			if (holdItem.isReady == true) {
 				// Change background color.
-				mainLayout.setBackgroundColor(Color.parseColor(""));
+				mainLayout.setBackgroundColor(Color.parseColor("#d6f5d6"));
 
 				btnCancel.setVisibility(View.INVISIBLE);
 				btnFreeze.setVisibility(View.INVISIBLE);
@@ -219,7 +219,7 @@ public class AccountItemsAdapter extends ArrayAdapter<Object> {
 			// Check if item is overdue.
 			if (checkoutItem.isOverdue == true) {
 				// Change background color.
-				mainLayout.setBackgroundColor(Color.parseColor(""));
+				mainLayout.setBackgroundColor(Color.parseColor("#ffd6d6"));
 			}
 		}
 

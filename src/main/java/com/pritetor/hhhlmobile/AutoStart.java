@@ -12,6 +12,7 @@ public class AutoStart extends BroadcastReceiver {
     	// Only acts on API level 19 or higher; older devices ignore the broadcast.
     	if (Build.VERSION.SDK_INT >= 19) {
 	        Intent myIntent = new Intent(context, BeaconsMonitoringService.class);
+	        context.startService(myIntent);
 	        Log.i("Autostart", "started");
     	}
     }

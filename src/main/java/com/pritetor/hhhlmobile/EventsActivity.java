@@ -73,7 +73,7 @@ public class EventsActivity extends BaseActivity {
 					long id) {
 				ObjEvent selectedEvent = events.get(position);
 				// The tapped event travels as JSON under "event".
-				Intent i = new Intent(getApplicationContext(), KidsEventDetails.class);
+				Intent i = new Intent(EventsActivity.this, EventDetails.class);
 				
 				Gson gson = new Gson();
 				String json = gson.toJson(selectedEvent);

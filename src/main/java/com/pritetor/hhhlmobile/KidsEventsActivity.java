@@ -81,7 +81,7 @@ public class KidsEventsActivity extends BaseActivity {
 				// list.
 				ObjEvent event = events.get(index);
 				
-				Intent i = new Intent(getApplicationContext(),KidsEventDetails.class);
+				Intent i = new Intent(KidsEventsActivity.this,KidsEventDetails.class);
 				Gson gson = new Gson();
 				String serialized = gson.toJson(event);
 				

@@ -76,6 +76,7 @@ public class ViewRecordActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.listView);
 
         switchAccount = (Button) findViewById(R.id.btnSwitchAccount);
+        btnPayFines = (Button) findViewById(R.id.btnPayFines);
         topBar = (TextView) findViewById(R.id.userName);
 
         String userN = getUserName();

@@ -124,7 +124,7 @@ public class PrefixSevenFormat extends BarcodeFormat2 {
       char[] chars = "".toCharArray();
       int length = chars.length;
       int index = 0;
-      if(length <= 1 || length > index) {
+      if(length > index) {
          do {
             int next = index;
             while(true) {

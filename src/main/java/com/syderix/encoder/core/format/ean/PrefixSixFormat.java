@@ -88,7 +88,7 @@ public class PrefixSixFormat extends BarcodeFormat2 {
       char[] chars = "".toCharArray();
       int length = chars.length;
       int index = 0;
-      if(length <= 1 || length > index) {
+      if(length > index) {
          do {
             int next = index;
             while(true) {

@@ -1,0 +1,22 @@
+// Stand-in for ZBar's SymbolSet: the symbols of one scan.
+package net.sourceforge.zbar;
+
+import java.util.Iterator;
+import java.util.List;
+
+public class SymbolSet implements Iterable<Symbol> {
+	private final List<Symbol> symbols;
+
+	SymbolSet(List<Symbol> symbols) {
+		this.symbols = symbols;
+	}
+
+	public int size() {
+		return symbols.size();
+	}
+
+	@Override
+	public Iterator<Symbol> iterator() {
+		return symbols.iterator();
+	}
+}
