@@ -40,6 +40,8 @@ import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 public final class LibraryServer {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy");
@@ -67,6 +69,11 @@ public final class LibraryServer {
                 server.setExecutor(pool);
                 // The dispatcher thread inherits the daemon flag of the thread that starts it.
                 pool.submit(server::start).get();
+            }
+            // One handshake with itself sets up the JDK's TLS classes before Robolectric puts its
+            // own security providers first, which the server's side of TLS can't start with.
+            try (SSLSocket socket = (SSLSocket) SSLSocketFactory.getDefault().createSocket("127.0.0.1", 443)) {
+                socket.startHandshake();
             }
             started = true;
         } catch (Exception e) {
