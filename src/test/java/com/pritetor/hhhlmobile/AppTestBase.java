@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.AppRunner;
@@ -118,6 +120,16 @@ public abstract class AppTestBase {
 		type(validate, R.id.txtPIN, pin);
 		clickText(validate, "Validate");
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);
+	}
+
+	/** Adds another account through AccountActivity's dialog. */
+	static void addAccount(AccountActivity account, String barcode, String pin) {
+		clickText(account, "Add Account");
+		Dialog add = ShadowDialog.getLatestDialog();
+		((TextView) add.findViewById(R.id.editTextUserNameToLogin)).setText(barcode);
+		((TextView) add.findViewById(R.id.editTextPasswordToLogin)).setText(pin);
+		add.findViewById(R.id.buttonSignIn).performClick();
+		idle();
 	}
 
 	/** Clicks every button of the screen and returns what each click opened: a link or a screen. */

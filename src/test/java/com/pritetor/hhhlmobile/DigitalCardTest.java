@@ -22,13 +22,7 @@ public class DigitalCardTest extends AppTestBase {
 
 	private DigitalCardActivity showCards() {
 		signIn(ALICE, "1234");
-		AccountActivity account = launch(AccountActivity.class);
-		clickText(account, "Add Account");
-		android.app.Dialog add = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		((TextView) add.findViewById(R.id.editTextUserNameToLogin)).setText(BOB);
-		((TextView) add.findViewById(R.id.editTextPasswordToLogin)).setText("5678");
-		add.findViewById(R.id.buttonSignIn).performClick();
-		idle();
+		addAccount(launch(AccountActivity.class), BOB, "5678");
 		DigitalCardActivity card = Robolectric.buildActivity(DigitalCardActivity.class).setup().visible().get();
 		draw();
 		return card;
