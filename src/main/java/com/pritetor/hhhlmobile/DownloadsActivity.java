@@ -10,27 +10,29 @@ import android.view.View;
  */
 public class DownloadsActivity extends BaseActivity
 {
+	int layout = R.layout.activity_downloads;
+	String downloadsUrl = "https://library.example/downloads/";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_downloads);
+		setContentView(layout);
 	}
 
 	public void showEBooks(View view)
 	{
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://library.example/downloads/ebooks/")));
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadsUrl + "ebooks/")));
 	}
 
 	public void showAudiobooks(View view)
 	{
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://library.example/downloads/audiobooks/")));
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadsUrl + "audiobooks/")));
 	}
 
 	public void showEMagazines(View view)
 	{
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://library.example/downloads/emagazines/")));
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadsUrl + "emagazines/")));
 	}
 
 }

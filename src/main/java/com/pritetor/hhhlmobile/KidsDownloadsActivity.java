@@ -1,36 +1,13 @@
 package com.pritetor.hhhlmobile;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Bundle;
-import android.view.View;
-
 /**
- * Links to the downloadable kids' eBooks, audiobooks and eMagazines.
+ * The downloads menu on the kids' screen, linking to the kids' collections.
  */
-public class KidsDownloadsActivity extends BaseActivity
+public class KidsDownloadsActivity extends DownloadsActivity
 {
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState)
+	public KidsDownloadsActivity()
 	{
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_kidsdownloads);
+		layout = R.layout.activity_kidsdownloads;
+		downloadsUrl = "https://library.example/kids/downloads/";
 	}
-
-	public void showEBooks(View view)
-	{
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://library.example/kids/downloads/ebooks/")));
-	}
-
-	public void showAudiobooks(View view)
-	{
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://library.example/kids/downloads/audiobooks/")));
-	}
-
-	public void showEMagazines(View view)
-	{
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://library.example/kids/downloads/emagazines/")));
-	}
-
 }
