@@ -184,7 +184,7 @@ public class AccountActivity extends BaseActivity {
 				String strGivenPassword = editTextPassword.getText().toString();
 
 				//Check if this account was already added to users array
-				loadUsers();
+				users = loadUsers();
 				for (int i = 0; i < users.size(); i++) {
 					ObjUserAccounts user = users.get(i);
 					if (user.accountBarcode.equalsIgnoreCase(strGivenUsername)) {

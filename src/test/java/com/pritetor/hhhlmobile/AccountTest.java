@@ -64,21 +64,24 @@ public class AccountTest extends AppTestBase {
 		assertEquals("12/31/2027", prefs().getString("EXPIRATION", null));
 		assertEquals(1, account.loadUsers().size());
 
+		// on the same screen, another account is added beside the first, and only once
+		addAccount(account, BOB, "5678");
+		assertEquals("Success", title(dialog()));
+		addAccount(account, ALICE, "1234");
+		assertEquals("Account Already Added", title(dialog()));
+		assertEquals(2, account.loadUsers().size());
+
 		clickText(account, "Renew My Card");
 		assertEquals("http://library-site.example/card-renewal.html", next(account).getDataString());
 	}
 
 	@Test
-	public void addsAnotherAccountOnlyOnceAndOnlyWhenValid() {
+	public void refusesAnotherAccountTheServerDoesNotValidate() {
 		signIn(ALICE, "1234");
 		AccountActivity account = launch(AccountActivity.class);
-		addAccount(account, ALICE, "1234");
-		assertEquals("Account Already Added", title(dialog()));
 		addAccount(account, BOB, "9999");
 		assertEquals("Invalid Information", title(dialog()));
-		addAccount(account, BOB, "5678");
-		assertEquals("Success", title(dialog()));
-		assertEquals(2, account.loadUsers().size());
+		assertEquals(1, account.loadUsers().size());
 	}
 
 	@Test
