@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -30,10 +31,12 @@ import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
@@ -47,6 +50,7 @@ public final class LibraryServer {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy");
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Map<String, String> devices = new HashMap<>();
+    private static final Set<String> plainPaths = new HashSet<>();
     private static JsonObject data;
     private static boolean started;
 
@@ -92,10 +96,16 @@ public final class LibraryServer {
             list(account, "checkouts").forEach(c -> c.addProperty("due", date(num(c, "dueIn"))));
         }
         devices.clear();
+        plainPaths.clear();
     }
 
     public static synchronized boolean isRegistered(String regId) {
         return devices.containsKey(regId);
+    }
+
+    /** Whether a request for this path came over plain http since the last reset. */
+    public static synchronized boolean reachedInPlainText(String path) {
+        return plainPaths.contains(path);
     }
 
     private static SSLContext sslContext() throws Exception {
@@ -115,7 +125,11 @@ public final class LibraryServer {
     private static synchronized void handle(HttpExchange ex) throws IOException {
         try {
             Map<String, String> p = params(ex);
-            switch (ex.getRequestURI().getPath().replaceAll("/+$", "")) {
+            String path = ex.getRequestURI().getPath().replaceAll("/+$", "");
+            if (!(ex instanceof HttpsExchange)) {
+                plainPaths.add(path);
+            }
+            switch (path) {
                 case "/library/v2/validate" -> json(ex, validate(p));
                 case "/mobile/v2/viewrecord" -> json(ex, viewRecord(p));
                 case "/mobile/v2/updateaccount" -> json(ex, updateAccount(p));

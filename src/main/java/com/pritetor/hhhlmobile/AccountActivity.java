@@ -302,6 +302,8 @@ public class AccountActivity extends BaseActivity {
 								.println("Second Exception caz of HttpResponse :"
 										+ ioe);
 						ioe.printStackTrace();
+					} finally {
+						httpClient.getConnectionManager().shutdown();
 					}
 
 				} catch (UnsupportedEncodingException uee) {
@@ -330,6 +332,7 @@ public class AccountActivity extends BaseActivity {
 					//Check if account is valid
 					if (response.getString("result").equalsIgnoreCase("0")) {
 						//Display alert regarding invalid information
+						strMessage = response.getString("message");
 						AlertDialog.Builder alert = new AlertDialog.Builder(AccountActivity.this);
 						alert.setTitle("Invalid Information");
 						alert.setMessage(strMessage);

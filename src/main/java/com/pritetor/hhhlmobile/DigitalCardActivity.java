@@ -186,11 +186,13 @@ public class DigitalCardActivity extends BaseActivity {
 	public void loadSetCard (int index) {
 		final ObjUserAccounts currentUser = users.get(index);
 		// Drawing waits for a pre-draw pass because bg has no width or height until it is laid
-		// out.
+		// out. Each card is drawn once: the listener removes itself, and requestLayout asks for the
+		// frame that runs it.
 		bg.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
 
 			@Override public boolean onPreDraw() {
+				bg.getViewTreeObserver().removeOnPreDrawListener(this);
 				// The barcode takes 80% of the background. A 500x1000 bg gives width 400 and
 				// height 800.
 				int width = (int)((float)bg.getWidth() * 0.8f);
@@ -203,7 +205,8 @@ public class DigitalCardActivity extends BaseActivity {
 					String data = currentUser.accountBarcode;
 					// Encoded with swapped sides, since the barcode is rotated by 90 degrees
 					bitmap = encodeAsBitmap(data, BarcodeFormat.CODE_128, height, width);
-					myImage.setImageBitmap(rotateImage(90, bitmap));
+					// A barcode the writer can't draw leaves the image empty.
+					myImage.setImageBitmap(bitmap == null ? null : rotateImage(90, bitmap));
 					tv.setText(data);
 					
 					userName.setText(currentUser.accountName);
@@ -215,6 +218,7 @@ public class DigitalCardActivity extends BaseActivity {
 				return true;
 			} 
 		}); 
+		bg.requestLayout();
 
 		
 		String pType = currentUser.accountPType;

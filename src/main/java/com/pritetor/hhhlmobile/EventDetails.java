@@ -1,10 +1,12 @@
 package com.pritetor.hhhlmobile;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 
@@ -48,10 +50,14 @@ public class EventDetails extends BaseActivity {
 	}
 	
 	/**
-	 * Opens eventLink with whatever app handles ACTION_VIEW for it.
+	 * Opens eventLink with whatever app handles ACTION_VIEW for it; without one, a message says so.
 	 */
 	public void registerOnline (View view) {
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(event.eventLink));
-		startActivity(i);
+		try {
+			startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "This event can't be opened for registration.", Toast.LENGTH_LONG).show();
+		}
 	}
 }

@@ -132,6 +132,8 @@ public class EventsActivity extends BaseActivity {
 	}
 	
 	private class GetEvents extends AsyncTask<Void, Void, Void> {
+		// Filled in the background; the list the adapter shows takes it over in onPostExecute.
+		ArrayList<ObjEvent> fetched = new ArrayList<ObjEvent>();
 
 		@Override
 		protected void onPreExecute() {
@@ -163,8 +165,6 @@ public class EventsActivity extends BaseActivity {
 			// Making a request to url and getting response
 			String jsonStr = sh.makeServiceCall(url+"?query="+encoded+output, 1);
 			
-			// Cleared before parsing, so a null response leaves the list empty.
-			events.clear();
 
 			Log.d("Response: ", "> " + jsonStr);
 
@@ -187,7 +187,7 @@ public class EventsActivity extends BaseActivity {
 						event.eventDescription = c.getString(TAG_DESCRIPTION);
 						event.eventLink = c.getString(TAG_LINK);
 						Log.e("T", jsonStr);
-						events.add(event);
+						fetched.add(event);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -213,6 +213,9 @@ public class EventsActivity extends BaseActivity {
 			/**
 			* Updating parsed JSON data into ListView
 			* */
+			// A null response leaves the list empty.
+			events.clear();
+			events.addAll(fetched);
 			arrayAdapter.notifyDataSetChanged();
 			lstTest.setAdapter(arrayAdapter);
 			arrayAdapter.notifyDataSetChanged();

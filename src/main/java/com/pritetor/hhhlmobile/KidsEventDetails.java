@@ -1,10 +1,12 @@
 package com.pritetor.hhhlmobile;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 
@@ -44,10 +46,14 @@ public class KidsEventDetails extends BaseActivity {
 	
 	public void registerOnline (View v)
 	{
-        // eventLink is the server's "link" value, passed unchecked; if no app handles it,
-        // startActivity throws ActivityNotFoundException.
+        // eventLink is the server's "link" value, passed unchecked; if no app handles it, a
+        // message says so.
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(event.eventLink));
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "This event can't be opened for registration.", Toast.LENGTH_LONG).show();
+        }
 	}
 	
 	

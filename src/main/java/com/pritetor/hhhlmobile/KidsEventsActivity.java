@@ -147,6 +147,9 @@ public class KidsEventsActivity extends BaseActivity {
 	 * onPostExecute.
 	 */
 	private class GetEvents extends AsyncTask<Void, Void, Void> {
+		// Filled in the background; the list the adapter shows takes it over in onPostExecute.
+		ArrayList<ObjEvent> fetched = new ArrayList<ObjEvent>();
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -184,8 +187,6 @@ public class KidsEventsActivity extends BaseActivity {
 			
 			String jsonStr = sh.makeServiceCall(requestURL, 1);
 			
-			// The list is cleared before parsing, so a null response leaves it empty.
-			events.clear();
 
 			Log.d("Response: ", "> " + jsonStr);
 
@@ -203,7 +204,7 @@ public class KidsEventsActivity extends BaseActivity {
 						
 
 						// getString throws when a key is missing. The loop then stops, and the
-						// events added before it stay listed.
+						// events read before it are listed.
 						event.eventName        = e.getString(TAG_NAME);
 						event.eventLocation    = e.getString(TAG_LOCATION);
 						event.eventTime        = e.getString(TAG_TIME);
@@ -214,7 +215,7 @@ public class KidsEventsActivity extends BaseActivity {
 						
 						Log.e("T",jsonStr);
 						
-						events.add(event);
+						fetched.add(event);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -235,8 +236,10 @@ public class KidsEventsActivity extends BaseActivity {
 			/**
 			 * Updating parsed JSON data into ListView
 			 * */	
+			// The list is refilled here, on the UI thread; a null response leaves it empty.
+			events.clear();
+			events.addAll(fetched);
 			arrayAdapter.notifyDataSetChanged();
-			// Runs on the UI thread, so the adapter sees the events added in doInBackground.
 			lstTest.setAdapter(arrayAdapter);
 		    arrayAdapter.notifyDataSetChanged();
 		    

@@ -66,6 +66,20 @@ public class ScannerActivity extends BaseActivity {
 		releaseCamera();
 	}
 
+	/* Opens the camera released in onPause again, with a new preview on it */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mCamera == null) {
+			mCamera = getCameraInstance();
+			previewing = true;
+			FrameLayout preview = (FrameLayout)findViewById(R.id.cameraPreview);
+			preview.removeView(mPreview);
+			mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB);
+			preview.addView(mPreview);
+		}
+	}
+
 	/* Creates a new instance of the camera and returns it */
 	public static Camera getCameraInstance(){
 		Camera c = null;

@@ -162,11 +162,15 @@ public class SearchCatalogActivity extends BaseActivity {
 			pDialog.setCancelable(false);
 			pDialog.show();
 
+			// A lookup without a readable answer reports not found, not the previous result.
+			msgResult = "0";
+			msgTitle = "Item Not Found";
+			msgText = "We could not find this ISBN in our catalog. Would you like to suggest it as a purchase?";
 		}
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			String apiUrl = "http://api.example/mobile/v1/isbnlookup.php?isbn=";
+			String apiUrl = "https://api.example/mobile/v1/isbnlookup.php?isbn=";
 			// Creating service handler class instance
 			WebService sh = new WebService();
 			// Making a request to url and getting response

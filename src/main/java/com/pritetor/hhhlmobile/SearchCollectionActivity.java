@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * lists the matching items; a tap opens the item's link.
  */
 public class SearchCollectionActivity extends BaseActivity {
-	private static final String url = "http://api.example/mobile/v1/search.php";
+	private static final String url = "https://api.example/mobile/v1/search.php";
 
 	ProgressDialog pDialog;
 	EditText txtSearchTerms;

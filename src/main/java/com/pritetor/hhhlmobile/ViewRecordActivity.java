@@ -399,6 +399,8 @@ public class ViewRecordActivity extends BaseActivity {
                     } catch (IOException ioe) {
                         System.out.println("Second Exception caz of HttpResponse :" + ioe);
                         ioe.printStackTrace();
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
                     }
 
                 } catch (UnsupportedEncodingException uee) {
@@ -547,6 +549,8 @@ public class ViewRecordActivity extends BaseActivity {
                     } catch (IOException ioe) {
                         System.out.println("Second Exception caz of HttpResponse :" + ioe);
                         ioe.printStackTrace();
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
                     }
 
                 } catch (UnsupportedEncodingException uee) {

@@ -29,6 +29,7 @@ public class WebService {
 	 * GET ignores params; POST sends them as form fields.
 	 */
 	public String makeServiceCall(String url, int method, List<NameValuePair> params) {
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpUriRequest request;
 			if (method == POST) {
@@ -41,7 +42,7 @@ public class WebService {
 				request = new HttpGet(url);
 			}
 
-			HttpResponse httpResponse = new DefaultHttpClient().execute(request);
+			HttpResponse httpResponse = httpClient.execute(request);
 			String body = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 			if (httpResponse.getStatusLine().getStatusCode() >= 300) {
 				Log.e("WebService", "HTTP " + httpResponse.getStatusLine().getStatusCode() + " from " + url);
@@ -51,6 +52,8 @@ public class WebService {
 		} catch (IOException e) {
 			Log.e("WebService", "Request to " + url + " failed", e);
 			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }

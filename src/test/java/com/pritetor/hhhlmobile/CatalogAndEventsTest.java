@@ -1,6 +1,7 @@
 package com.pritetor.hhhlmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,9 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.LibraryServer;
 
 public class CatalogAndEventsTest extends AppTestBase {
 
@@ -55,6 +59,7 @@ public class CatalogAndEventsTest extends AppTestBase {
 		TextView first = (TextView) results.getAdapter().getView(0, null, results).findViewById(R.id.lblTitle);
 		assertEquals("Ocean Voyage", first.getText().toString());
 		assertEquals("https://catalog.example/record=b1000003", tap(dvds, results, 0).getDataString());
+		assertFalse(LibraryServer.reachedInPlainText("/mobile/v1/search.php"));
 	}
 
 	@Test
@@ -75,6 +80,7 @@ public class CatalogAndEventsTest extends AppTestBase {
 	public void isbnTypedByHandOpensTheItemOrOffersASuggestion() {
 		SearchCatalogActivity found = lookUpIsbn("9780000000002");
 		assertEquals("https://catalog.example/record=b1000001", next(found).getDataString());
+		assertFalse(LibraryServer.reachedInPlainText("/mobile/v1/isbnlookup.php"));
 
 		SearchCatalogActivity missing = lookUpIsbn("9781111111111");
 		assertEquals("Item Not Found", title(dialog()));
@@ -112,7 +118,10 @@ public class CatalogAndEventsTest extends AppTestBase {
 		clickText(search, "Search");
 		assertEquals("Invalid Search", title(dialog()));
 		type(search, R.id.txtEventTerms, "STORY");
-		clickText(search, "Search");
+		// the shown list changes only when the results arrive on the main thread
+		search.findViewById(R.id.btnSearch).performClick();
+		assertEquals(0, list(search, R.id.lstText).getAdapter().getCount());
+		idle();
 		assertEquals(2, list(search, R.id.lstText).getAdapter().getCount());
 	}
 
@@ -130,5 +139,17 @@ public class CatalogAndEventsTest extends AppTestBase {
 		assertEquals("Lego Club", ((TextView) details.findViewById(R.id.eventTitle)).getText().toString());
 		clickText(details, "Register Online");
 		assertEquals("https://events.example/event/105", next(details).getDataString());
+
+		type(events, R.id.txtEventTerms, "lego");
+		events.findViewById(R.id.btnSearch).performClick();
+		assertEquals(2, list.getAdapter().getCount());
+		idle();
+		assertEquals(1, list.getAdapter().getCount());
+
+		// an event whose link no app opens
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		KidsEventDetails noLink = launch(new Intent(RuntimeEnvironment.getApplication(), KidsEventDetails.class).putExtra("event", "{\"eventName\":\"Lego Club\",\"eventLink\":\"\"}"));
+		clickText(noLink, "Register Online");
+		assertEquals("This event can't be opened for registration.", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -36,6 +36,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -99,7 +100,9 @@ public class DevicesTest extends AppTestBase {
 		clickText(search, "Scan ISBN");
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);
 		ShadowActivity.IntentForResult scan = shadowOf(search).getNextStartedActivityForResult();
-		ScannerActivity scanner = launch(scan.intent);
+		ActivityController<ScannerActivity> opened = Robolectric.buildActivity(ScannerActivity.class, scan.intent).setup();
+		// the user switches away and comes back
+		ScannerActivity scanner = opened.pause().resume().get();
 
 		CameraPreview preview = (CameraPreview) ((FrameLayout) scanner.findViewById(R.id.cameraPreview)).getChildAt(0);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();

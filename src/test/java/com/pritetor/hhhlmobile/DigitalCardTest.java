@@ -3,10 +3,12 @@ package com.pritetor.hhhlmobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +25,7 @@ public class DigitalCardTest extends AppTestBase {
 	private DigitalCardActivity showCards() {
 		signIn(ALICE, "1234");
 		addAccount(launch(AccountActivity.class), BOB, "5678");
+		addAccount(launch(AccountActivity.class), "21000000000003", "0000");
 		DigitalCardActivity card = Robolectric.buildActivity(DigitalCardActivity.class).setup().visible().get();
 		draw();
 		return card;
@@ -49,17 +52,32 @@ public class DigitalCardTest extends AppTestBase {
 		DigitalCardActivity card = showCards();
 		assertEquals(ALICE, shown(card));
 		assertEquals("Alice Example", ((TextView) card.findViewById(R.id.userName)).getText().toString());
-		assertNotNull(((ImageView) card.findViewById(R.id.barcode)).getDrawable());
+		Drawable drawn = ((ImageView) card.findViewById(R.id.barcode)).getDrawable();
+		assertNotNull(drawn);
 		assertEquals(View.GONE, card.findViewById(R.id.btnRemove).getVisibility());
+		// later frames don't draw the card again
+		card.getWindow().getDecorView().requestLayout();
+		draw();
+		assertSame(drawn, ((ImageView) card.findViewById(R.id.barcode)).getDrawable());
 
 		swipeLeft(card.findViewById(R.id.swipeArea));
 		assertEquals(BOB, shown(card));
 		assertEquals(View.VISIBLE, card.findViewById(R.id.btnRemove).getVisibility());
+		swipeLeft(card.findViewById(R.id.swipeArea));
+		assertEquals("21000000000003", shown(card));
 
 		// past the last card it wraps to the first, which can't be removed
 		swipeLeft(card.findViewById(R.id.swipeArea));
 		assertEquals(ALICE, shown(card));
 		assertEquals(View.GONE, card.findViewById(R.id.btnRemove).getVisibility());
+	}
+
+	@Test
+	public void aCardWithoutABarcodeShowsItsName() {
+		prefs().edit().putString("UsersArray", "[{\"accountName\":\"Dana Doe\"}]").commit();
+		DigitalCardActivity card = Robolectric.buildActivity(DigitalCardActivity.class).setup().visible().get();
+		draw();
+		assertEquals("Dana Doe", ((TextView) card.findViewById(R.id.userName)).getText().toString());
 	}
 
 	@Test
@@ -70,7 +88,7 @@ public class DigitalCardTest extends AppTestBase {
 		draw();
 
 		assertEquals(ALICE, shown(card));
-		assertEquals(1, card.loadUsers().size());
+		assertEquals(2, card.loadUsers().size());
 		assertEquals(View.GONE, card.findViewById(R.id.btnRemove).getVisibility());
 		assertTrue(prefs().getBoolean("CONFIGURED", false));
 		assertFalse(card.isFinishing());
