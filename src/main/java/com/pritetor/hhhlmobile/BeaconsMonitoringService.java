@@ -95,10 +95,9 @@ public class BeaconsMonitoringService extends Service {
 			Beacon beacon = beacons.get(i);
 			Log.e("BEACON",
 					beacon.getMajor() + " " + beacon.getMinor());
-			// A repeated minor returns from the whole handler, so beacons later in the list get no
-			// request.
+			// A repeated minor gets no second request; beacons later in the list still get theirs.
 			if (activeBeacons.contains(beacon.getMinor()))
-				return;
+				continue;
 			activeBeacons.add(beacon.getMinor());
 			getBeaconMessage(beacon.getMajor(),
 					beacon.getMinor());
@@ -220,6 +219,8 @@ public class BeaconsMonitoringService extends Service {
 								.println("Second Exception caz of HttpResponse :"
 										+ e);
 						e.printStackTrace();
+					} finally {
+						httpClient.getConnectionManager().shutdown();
 					}
 
 				} catch (UnsupportedEncodingException uee) {
@@ -263,9 +264,9 @@ public class BeaconsMonitoringService extends Service {
 						// each message is shown only once, keyed by its hash
 						if (sharedPrefs.getBoolean(hashId, false)) {
 						
-							// A hash already seen returns from the handler, so later messages in
-							// the same response are not shown.
-							return;
+							// A hash already seen is skipped; later messages in the same response
+							// are still shown.
+							continue;
 			    	    } else {
 			    	    	// The hash is stored before the notification is built, so a failure
 			    	    	// after this point still counts the message as shown.

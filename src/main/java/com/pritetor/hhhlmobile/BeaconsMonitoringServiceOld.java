@@ -134,9 +134,9 @@ public class BeaconsMonitoringServiceOld extends Service
 							// Get preferences
 							SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
-							// This defaults to true when CONFIGURED was never stored, unlike
-							// isAccountConfigured below, which defaults to false.
-							if (settings.getBoolean("CONFIGURED", true))
+							// Like isAccountConfigured below, this defaults to false when CONFIGURED
+							// was never stored.
+							if (settings.getBoolean("CONFIGURED", false))
 							{
 								// Both branches start the same request; the flag only decides
 								// whether the analytics event is sent.
@@ -147,12 +147,12 @@ public class BeaconsMonitoringServiceOld extends Service
 									Log.e("CIRC PREF", "CIRC");
 									new CheckBeaconCirculation().execute();
 
-									// The event label is the stored barcode, or "-" when none is
-									// stored.
+									// The event has no label: the patron's barcode stays out of
+									// analytics.
 									GoogleAnalytics.getInstance(getApplicationContext())
 											.getTracker("UA-XXXXXXXX-X")
 											.send(MapBuilder.createEvent("iBeacon", "Circulation",
-													settings.getString("BARCODE", "-"), null).build());
+													null, null).build());
 
 								}
 								else

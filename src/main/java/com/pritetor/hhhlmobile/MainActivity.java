@@ -75,7 +75,14 @@ public class MainActivity extends BaseActivity {
 			} else {
 				// Device is already registered on GCM, check server.
 				if (GCMRegistrar.isRegisteredOnServer(this)) {
-					ServerUtilities.register(getBaseContext(), this.deviceId, this.barcode, regId);
+					// Registers again, but not in the UI thread.
+					new AsyncTask<Void, Void, Void>() {
+						@Override
+						protected Void doInBackground(Void... params) {
+							ServerUtilities.register(getBaseContext(), deviceId, barcode, regId);
+							return null;
+						}
+					}.execute();
 				} else {
 
 					// Try to register again, but not in the UI thread. It's also necessary to cancel the thread onDestroy()

@@ -29,6 +29,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -38,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -161,6 +164,15 @@ public class DevicesTest extends AppTestBase {
 		launch(MainActivity.class);
 		assertTrue(LibraryServer.isRegistered("reg-2"));
 		assertTrue(GCMRegistrar.isRegisteredOnServer(app()));
+
+		// registered on the server already: the next start registers again, off the main thread
+		LibraryServer.reset();
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		launch(MainActivity.class);
+		assertFalse(LibraryServer.isRegistered("reg-2"));
+		background.forEach(Runnable::run);
+		assertTrue(LibraryServer.isRegistered("reg-2"));
 	}
 
 	@Test
@@ -183,9 +195,14 @@ public class DevicesTest extends AppTestBase {
 	}
 
 	@Test
-	public void aRepeatedMinorEndsTheBeaconsOfThatEntry() {
+	public void repeatedBeaconsAndShownMessagesAreSkippedAndTheRestShown() {
+		prefs().edit().putBoolean("msg1300a", true).commit();
 		see(monitor(BeaconsMonitoringService.class), 1200, 1200, 1300);
-		assertEquals(1, notifications().size());
+		List<String> shown = new ArrayList<String>();
+		for (Notification n : notifications())
+			shown.add(n.extras.getString(Notification.EXTRA_TEXT));
+		Collections.sort(shown);
+		assertEquals(Arrays.asList("New DVDs are on the shelf by the door.", "Story Time starts at 10:30 in the Children's Room."), shown);
 	}
 
 	@Test
@@ -196,6 +213,8 @@ public class DevicesTest extends AppTestBase {
 		assertEquals("You have 1 hold ready for pickup", notification(100).extras.getString(Notification.EXTRA_TEXT));
 		assertNotNull(notification(101));
 		assertNotNull(notification(102));
+		for (ShadowLog.LogItem hit : ShadowLog.getLogsForTag("Tracker"))
+			assertFalse(hit.msg, hit.msg.contains(ALICE));
 	}
 
 	@Test
