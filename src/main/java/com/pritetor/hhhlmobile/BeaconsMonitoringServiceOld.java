@@ -260,7 +260,7 @@ public class BeaconsMonitoringServiceOld extends Service
 
 			// Making a request to url and getting response
 			String url = "https://appserver.example/mobile/v2/beacon/circulation/";
-			String jsonStr = sh.makeServiceCall(url, 2, nameValuePairs);
+			String jsonStr = sh.makeServiceCall(url, WebService.POST, nameValuePairs);
 
 			Log.e("Response: ", "> " + jsonStr);
 
@@ -397,7 +397,7 @@ public class BeaconsMonitoringServiceOld extends Service
 			WebService sh = new WebService();
 
 			String url = "https://appserver.example/mobile/v2/beacon/teenevents/";
-			String jsonStr = sh.makeServiceCall(url, 1);
+			String jsonStr = sh.makeServiceCall(url, WebService.GET);
 
 			Log.e("Response: ", "> " + jsonStr);
 
@@ -473,7 +473,7 @@ public class BeaconsMonitoringServiceOld extends Service
 			WebService sh = new WebService();
 
 			String url = "https://appserver.example/mobile/v2/beacon/adultevents/";
-			String jsonStr = sh.makeServiceCall(url, 1);
+			String jsonStr = sh.makeServiceCall(url, WebService.GET);
 
 			Log.e("Response: ", "> " + jsonStr);
 

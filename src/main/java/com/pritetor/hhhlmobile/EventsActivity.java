@@ -92,7 +92,7 @@ public class EventsActivity extends BaseActivity {
 		if (extras != null) {
 			// Without extras the mode stays MODE_ALL. An unknown value lands in default and
 			// fetches nothing.
-			iMode = extras.getInt("mode", 0);
+			iMode = extras.getInt("mode", MODE_ALL);
 		}
 		
 		switch (iMode) {
@@ -163,7 +163,7 @@ public class EventsActivity extends BaseActivity {
 			}
 			
 			// Making a request to url and getting response
-			String jsonStr = sh.makeServiceCall(url+"?query="+encoded+output, 1);
+			String jsonStr = sh.makeServiceCall(url+"?query="+encoded+output, WebService.GET);
 			
 
 			Log.d("Response: ", "> " + jsonStr);

@@ -39,7 +39,7 @@ public class KidsEventsActivity extends BaseActivity {
 	 * Range fragment appended after the query parameter; it must start with "&".
 	 */
 	String                        output         = "&range=all";
-	int                           iMode          = 0;
+	int                           iMode          = MODE_ALL;
 	
 	/**
 	 * These values match the "mode" extras that KidsProgramsActivity sends.
@@ -98,7 +98,7 @@ public class KidsEventsActivity extends BaseActivity {
 	    Bundle extras = getIntent().getExtras(); 
 	    if(extras !=null)
 	    {
-	        iMode = extras.getInt("mode",0);
+	        iMode = extras.getInt("mode",MODE_ALL);
 	    }
 	    
 	    // MODE_ALL and MODE_TODAY fetch immediately; MODE_SEARCH and unknown values show an empty
@@ -185,7 +185,7 @@ public class KidsEventsActivity extends BaseActivity {
 			
 			Log.e("URL",requestURL);
 			
-			String jsonStr = sh.makeServiceCall(requestURL, 1);
+			String jsonStr = sh.makeServiceCall(requestURL, WebService.GET);
 			
 
 			Log.d("Response: ", "> " + jsonStr);

@@ -34,7 +34,7 @@ public class NoticesActivity extends BaseActivity {
 			WebService sh = new WebService();
 
 			// Making a request to url and getting response
-			String jsonStr = sh.makeServiceCall(url+getUserBarcode(), 1);
+			String jsonStr = sh.makeServiceCall(url+getUserBarcode(), WebService.GET);
 
 			NoticesActivity.this.notices = jsonStr;
 			

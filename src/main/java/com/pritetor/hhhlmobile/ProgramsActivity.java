@@ -37,19 +37,19 @@ public class ProgramsActivity extends BaseActivity {
 	
 	public void menuTodaysEvents(View v) {
 		Intent intent = new Intent(this, EventsActivity.class);
-		intent.putExtra("mode", 1);
+		intent.putExtra("mode", EventsActivity.MODE_TODAY);
     	startActivity(intent);
 	}
 	
 	public void menuMonthEvents(View v) {
 		Intent intent = new Intent(this, EventsActivity.class);
-		intent.putExtra("mode", 0);
+		intent.putExtra("mode", EventsActivity.MODE_ALL);
     	startActivity(intent);
 	}
 	
 	public void menuAllEvents(View v) {
 		Intent intent = new Intent(this, EventsActivity.class);
-		intent.putExtra("mode", 2);
+		intent.putExtra("mode", EventsActivity.MODE_SEARCH);
     	startActivity(intent);
 	}
 

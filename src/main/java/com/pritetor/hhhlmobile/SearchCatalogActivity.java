@@ -180,7 +180,7 @@ public class SearchCatalogActivity extends BaseActivity {
 			}
 			catch (UnsupportedEncodingException uee) {
 			}
-			String jsonStr = sh.makeServiceCall(apiUrl+query, 1);
+			String jsonStr = sh.makeServiceCall(apiUrl+query, WebService.GET);
 
 			Log.e("Response: ", "> " + jsonStr);
 
