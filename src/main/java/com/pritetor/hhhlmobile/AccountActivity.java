@@ -68,11 +68,11 @@ public class AccountActivity extends BaseActivity {
 				.getDefaultSharedPreferences(this);
 
 		if (prefs.contains("UsersArray")) {
-			String jsonSavedCars = prefs.getString("UsersArray", null);
+			String jsonSavedUsers = prefs.getString("UsersArray", null);
 
 			Gson gson = new Gson();
 
-			ArrayList arrSavedUsers = gson.fromJson(jsonSavedCars,
+			ArrayList arrSavedUsers = gson.fromJson(jsonSavedUsers,
 					new TypeToken<List<ObjUserAccounts>>() {
 					}.getType());
 

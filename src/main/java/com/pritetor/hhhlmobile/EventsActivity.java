@@ -45,7 +45,7 @@ public class EventsActivity extends BaseActivity {
 	
 	EditText txtSearchTerms;
 	Button btnSearch;
-	ListView lstTest;
+	ListView lstEvents;
 	EventsAdapter arrayAdapter;
 	ArrayList<ObjEvent> events = null;
 	/**
@@ -61,12 +61,12 @@ public class EventsActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_events);
-		lstTest = (ListView)findViewById(R.id.lstText);
+		lstEvents = (ListView)findViewById(R.id.lstText);
 		events = new ArrayList<ObjEvent>();
 		arrayAdapter = new EventsAdapter(this, R.layout.cell_event, events);
-		lstTest.setAdapter(arrayAdapter);
+		lstEvents.setAdapter(arrayAdapter);
 		
-		lstTest.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lstEvents.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -217,7 +217,7 @@ public class EventsActivity extends BaseActivity {
 			events.clear();
 			events.addAll(fetched);
 			arrayAdapter.notifyDataSetChanged();
-			lstTest.setAdapter(arrayAdapter);
+			lstEvents.setAdapter(arrayAdapter);
 			arrayAdapter.notifyDataSetChanged();
 			
 			

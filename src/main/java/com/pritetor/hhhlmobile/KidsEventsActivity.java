@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class KidsEventsActivity extends BaseActivity {
 	
 	EventsAdapter                 arrayAdapter;
-	ListView                      lstTest;
+	ListView                      lstEvents;
 	Button                        btnSearch;
 	
 	ArrayList<ObjEvent>           events         = null;
@@ -66,14 +66,14 @@ public class KidsEventsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kidsevents);
         
-        lstTest     = (ListView)findViewById(R.id.lstText);
+        lstEvents   = (ListView)findViewById(R.id.lstText);
 	    
 	    events      = new ArrayList<ObjEvent> ();
 	    arrayAdapter = new EventsAdapter(this,R.layout.cell_event,events);
 	    
-	    lstTest.setAdapter(arrayAdapter);
+	    lstEvents.setAdapter(arrayAdapter);
 	    
-	    lstTest.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+	    lstEvents.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> a, View v, int index, long id) {
@@ -240,7 +240,7 @@ public class KidsEventsActivity extends BaseActivity {
 			events.clear();
 			events.addAll(fetched);
 			arrayAdapter.notifyDataSetChanged();
-			lstTest.setAdapter(arrayAdapter);
+			lstEvents.setAdapter(arrayAdapter);
 		    arrayAdapter.notifyDataSetChanged();
 		    
 		    // Moves focus from the search field to the background layout.

@@ -466,7 +466,7 @@ public class ViewRecordActivity extends BaseActivity {
      * Fetches the account record for the given barcode and pin and rebuilds the list from it on
      * the UI thread.
      */
-    private void sendPostRequest(String barcode, String pin, String username) {
+    private void sendPostRequest(String barcode, String pin, String name) {
 
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
 
@@ -484,7 +484,7 @@ public class ViewRecordActivity extends BaseActivity {
 
                 String paramUsername = params[0];
                 String paramPassword = params[1];
-                String paramusername = params[2];
+                String paramName = params[2];
 
                 System.out.println("*** doInBackground ** paramUsername " + paramUsername);
 
@@ -503,7 +503,7 @@ public class ViewRecordActivity extends BaseActivity {
                 BasicNameValuePair usernameBasicNameValuePair = new BasicNameValuePair("barcode", paramUsername);
                 BasicNameValuePair passwordBasicNameValuePair = new BasicNameValuePair("pin", paramPassword);
                 // The third parameter is sent as the "name" form field.
-                BasicNameValuePair usernameValuePair = new BasicNameValuePair("name", paramusername);
+                BasicNameValuePair nameValuePair = new BasicNameValuePair("name", paramName);
 
 
                 // We add the content that we want to pass with the POST request to
@@ -513,7 +513,7 @@ public class ViewRecordActivity extends BaseActivity {
                 List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
                 nameValuePairList.add(usernameBasicNameValuePair);
                 nameValuePairList.add(passwordBasicNameValuePair);
-                nameValuePairList.add(usernameValuePair);
+                nameValuePairList.add(nameValuePair);
 
 
                 try {
@@ -587,7 +587,7 @@ public class ViewRecordActivity extends BaseActivity {
         }
 
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(barcode, pin, username);
+        sendPostReqAsyncTask.execute(barcode, pin, name);
 
     }
 }
