@@ -34,10 +34,9 @@ public class PrefixSevenFormat extends BarcodeFormat2 {
       int remainder = (11 - sum % 11) % 11;
       char check;
       if(remainder == 10) {
-         check = 88;
+         check = 'X';
       } else {
-         remainder += 48;
-         check = (char)remainder;
+         check = (char)(remainder + 48);
       }
 
       return check;
@@ -64,15 +63,12 @@ public class PrefixSevenFormat extends BarcodeFormat2 {
    public BarcodeSymbol[] buildItems(int[] input, boolean flag) {
       boolean alternate = FormatFlags.alternate;
       String text = TextCodec.toText(this.appendCheckDigit(input));
-      byte count;
+      int count;
       if(this.hasCheckDigit) {
          count = 4;
-         int size = count;
          if(alternate) {
-            size = 3;
+            count = 3;
          }
-
-         count = (byte)size;
       } else {
          count = 3;
       }
@@ -112,8 +108,7 @@ public class PrefixSevenFormat extends BarcodeFormat2 {
       }
 
       if(FormatSettings.mode != 0) {
-         alternate = !alternate;
-         FormatFlags.alternate = alternate;
+         FormatFlags.alternate = !alternate;
       }
 
       return symbols;

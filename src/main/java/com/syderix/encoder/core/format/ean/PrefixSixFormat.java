@@ -32,12 +32,10 @@ public class PrefixSixFormat extends BarcodeFormat2 {
    @Override
    public BarcodeSymbol[] buildItems(int[] input, boolean flag) {
       String text = TextCodec.toText(this.appendCheckDigit(input));
-      byte count;
+      int count;
       if(this.hasCheckDigit) {
-         boolean alternate = FormatFlags.alternate;
-         byte withLabel = 4;
-         count = withLabel;
-         if(alternate) {
+         count = 4;
+         if(FormatFlags.alternate) {
             count = 3;
          }
       } else {
