@@ -272,10 +272,6 @@ public class BeaconsMonitoringService extends Service {
 			    	    	// after this point still counts the message as shown.
 			    	    	sharedPrefs.edit().putBoolean(hashId, true).commit();
 			    	    }
-						Context context = getApplicationContext();
-
-						long when = System.currentTimeMillis();
-						
 						NotificationCompat.Builder mBuilder =
 						        new NotificationCompat.Builder(BeaconsMonitoringService.this.getBaseContext())
 						        .setSmallIcon(R.drawable.ic_launcher)

@@ -195,15 +195,13 @@ public class BeaconsMonitoringServiceOld extends Service
 	private class CheckBeaconCirculation extends AsyncTask<String, String, String>
 	{
 		/**
-		 * Defaults to false, unlike the CONFIGURED check in the monitoring listener.
+		 * Defaults to false, like the CONFIGURED check in the monitoring listener.
 		 */
 		public boolean isAccountConfigured()
 		{
 			// Get preferences
 			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-			boolean IsConfigured = settings.getBoolean("CONFIGURED", false);
-
-			return IsConfigured;
+			return settings.getBoolean("CONFIGURED", false);
 		}
 
 		public String getUserBarcode()
@@ -211,18 +209,14 @@ public class BeaconsMonitoringServiceOld extends Service
 			// Get preferences
 			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 			// The barcode and PIN both fall back to "0" when nothing is stored.
-			String sBarcode = settings.getString("BARCODE", "0");
-
-			return sBarcode;
+			return settings.getString("BARCODE", "0");
 		}
 
 		public String getUserPIN()
 		{
 			// Get preferences
 			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-			String sPIN = settings.getString("PIN", "0");
-
-			return sPIN;
+			return settings.getString("PIN", "0");
 		}
 
 		protected void onPreExecute()
@@ -287,7 +281,6 @@ public class BeaconsMonitoringServiceOld extends Service
 					String message = holds.getString("message");
 
 					Context context = getBaseContext();
-					long when = System.currentTimeMillis();
 
 					NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 							.setSmallIcon(R.drawable.ic_launcher)
@@ -315,7 +308,6 @@ public class BeaconsMonitoringServiceOld extends Service
 					String message = fines.getString("message");
 
 					Context context = getBaseContext();
-					long when = System.currentTimeMillis();
 
 					NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 							.setSmallIcon(R.drawable.ic_launcher)
@@ -340,7 +332,6 @@ public class BeaconsMonitoringServiceOld extends Service
 					String message = overdues.getString("message");
 
 					Context context = getBaseContext();
-					long when = System.currentTimeMillis();
 
 					NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 							.setSmallIcon(R.drawable.ic_launcher)
@@ -416,9 +407,6 @@ public class BeaconsMonitoringServiceOld extends Service
 				String message = jsonObj.getString("message");
 				String link = jsonObj.getString("link");
 
-				Context context = getApplicationContext();
-				long when = System.currentTimeMillis();
-
 				// Unlike the circulation notifications, this one does not auto-cancel when tapped.
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(getBaseContext())
 						.setSmallIcon(R.drawable.ic_launcher)
@@ -426,8 +414,7 @@ public class BeaconsMonitoringServiceOld extends Service
 						.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
 						.setContentText(message);
 				Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
-				String url = link;
-				notificationIntent.setData(Uri.parse(url));
+				notificationIntent.setData(Uri.parse(link));
 
 				PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				builder.setContentIntent(pendingIntent);
@@ -490,17 +477,13 @@ public class BeaconsMonitoringServiceOld extends Service
 				String message = jsonObj.getString("message");
 				String link = jsonObj.getString("link");
 
-				Context context = getApplicationContext();
-				long when = System.currentTimeMillis();
-
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(getBaseContext())
 						.setSmallIcon(R.drawable.ic_launcher)
 						.setContentTitle("Library")
 						.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
 						.setContentText(message);
 				Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
-				String url = link;
-				notificationIntent.setData(Uri.parse(url));
+				notificationIntent.setData(Uri.parse(link));
 
 				PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				builder.setContentIntent(pendingIntent);

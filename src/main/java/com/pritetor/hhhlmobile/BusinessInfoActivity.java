@@ -20,7 +20,7 @@ public class BusinessInfoActivity extends BaseActivity
 		setContentView(R.layout.activity_business);
 
 		// Report the screen view to analytics
-		Tracker t = (GoogleAnalytics.getInstance(this)).getTracker("UA-XXXXXXXX-X");
+		Tracker t = GoogleAnalytics.getInstance(this).getTracker("UA-XXXXXXXX-X");
 		// These are raw Measurement Protocol fields. "&t" sets the hit type to appview, and "&cd"
 		// names the screen the view is reported under.
 		HashMap<String, String> hitParams = new HashMap<String, String>();

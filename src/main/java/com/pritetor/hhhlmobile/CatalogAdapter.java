@@ -41,9 +41,8 @@ public class CatalogAdapter extends ArrayAdapter<ObjItem>
 		if (convertView == null)
 		{
 			newView = new LinearLayout(getContext());
-			String inflater = Context.LAYOUT_INFLATER_SERVICE;
 			LayoutInflater vi;
-			vi = (LayoutInflater) getContext().getSystemService(inflater);
+			vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			vi.inflate(resource, newView, true);
 		}
 		else

@@ -87,7 +87,7 @@ public class DigitalCardActivity extends BaseActivity {
             }
             public void onSwipeLeft() {
             	Log.e("Swipe", "Swiped Left");
-            	if ((users.size() > 1))
+            	if (users.size() > 1)
             	switchCard();
             }
 
@@ -195,10 +195,9 @@ public class DigitalCardActivity extends BaseActivity {
 				bg.getViewTreeObserver().removeOnPreDrawListener(this);
 				// The barcode takes 80% of the background. A 500x1000 bg gives width 400 and
 				// height 800.
-				int width = (int)((float)bg.getWidth() * 0.8f);
-				int height = (int)((float)bg.getHeight() * 0.8f);
+				int width = (int)(bg.getWidth() * 0.8f);
+				int height = (int)(bg.getHeight() * 0.8f);
 				Bitmap bitmap;
-				ImageView myImage = iv;
 
 
 				try {
@@ -206,7 +205,7 @@ public class DigitalCardActivity extends BaseActivity {
 					// Encoded with swapped sides, since the barcode is rotated by 90 degrees
 					bitmap = encodeAsBitmap(data, BarcodeFormat.CODE_128, height, width);
 					// A barcode the writer can't draw leaves the image empty.
-					myImage.setImageBitmap(bitmap == null ? null : rotateImage(90, bitmap));
+					iv.setImageBitmap(bitmap == null ? null : rotateImage(90, bitmap));
 					tv.setText(data);
 					
 					userName.setText(currentUser.accountName);
@@ -221,7 +220,6 @@ public class DigitalCardActivity extends BaseActivity {
 		bg.requestLayout();
 
 		
-		String pType = currentUser.accountPType;
 	
 		currentCard++;
 	}

@@ -66,7 +66,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 */
 	private static void generateNotification(Context context, String message) {
 		// Each new message replaces the shown notification, because the id below is fixed.
-		long when = System.currentTimeMillis();
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		String title = context.getString(R.string.app_name);
 		Intent messageintent = new Intent(context, MainActivity.class);

@@ -14,8 +14,6 @@ public class GamesActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		Bundle extras = getIntent().getExtras();
-		
 		setContentView(R.layout.activity_games);
 	}
 	

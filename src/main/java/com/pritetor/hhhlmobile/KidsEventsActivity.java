@@ -107,11 +107,11 @@ public class KidsEventsActivity extends BaseActivity {
 	    {
 	    case MODE_ALL:
 	    	 output = "&range=all";
-	    	 (new GetEvents()).execute();
+	    	 new GetEvents().execute();
 	    	 break;
 	    case MODE_TODAY:
 	    	 output = "&range=current";
-	    	 (new GetEvents()).execute();
+	    	 new GetEvents().execute();
 	    	 break;
 	    case MODE_SEARCH:
 	    	 output = "&range=all";
@@ -138,7 +138,7 @@ public class KidsEventsActivity extends BaseActivity {
 		{
 			// A search always covers all dates, whatever mode the screen was opened in.
 			output = "&range=all";
-			(new GetEvents()).execute();
+			new GetEvents().execute();
 		}
 	}
 	

@@ -12,8 +12,6 @@ public class KidsResearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        getIntent().getExtras();
-	    
 	    setContentView(R.layout.activity_kidsresearch);
 	}
 	

@@ -61,8 +61,6 @@ public class MainActivity extends BaseActivity {
 		}
 
 		try {
-			Intent intent = getIntent();
-
 			GCMRegistrar.checkDevice(this);
 			GCMRegistrar.checkManifest(this);
 			registerReceiver(mHandleMessageReceiver, new IntentFilter("com.pritetor.hhhlmobile.DISPLAY_MESSAGE"));
