@@ -31,9 +31,10 @@ public class SearchCatalogActivity extends BaseActivity {
 	
 	ProgressDialog pDialog;
 	EditText ISBN;
-	String msgResult = "0";
-	String msgTitle = "Item Not Found";
-	String msgText = "We could not find this ISBN in our catalog. Would you like to suggest it as a purchase?";
+	// Set to the not-found answer as each lookup starts, in ScanISBN.onPreExecute.
+	String msgResult;
+	String msgTitle;
+	String msgText;
 	
 	AlertDialog dialog;
 	AlertDialog.Builder builder;
